@@ -32,6 +32,8 @@ import com.nd.commplatform.NdPageCallbackListener;
 import com.nd.commplatform.OnInitCompleteListener;
 import com.nd.commplatform.gc.widget.NdToolBar;
 import com.zalteto.game.cnhero.natives.GameNative;
+import com.zalteto.lib.AssertFileReader;
+import com.zalteto.nd91.warhero.utils.Constant;
 
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -84,6 +86,9 @@ public class cnhero extends Cocos2dxActivity
 		m_webLayout = new LinearLayout(this);
 		actInstance.addContentView(m_webLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		
+		// the game reads its assets through the reader
+		AssertFileReader.init(this);
+		
 		// verify the package before starting the game
 		if (!Checksum.check(this)){
 			
@@ -105,10 +110,16 @@ public class cnhero extends Cocos2dxActivity
 		
 		
 		/****91平台*****/
-		this.toolBar = NdToolBar.create(this, 2);
-		this.toolBar.show();
-		
-		GameNative.nativeUpdateRes();
+		mOnInitCompleteListener = new OnInitCompleteListener() {
+			@Override
+			public void onComplete() {
+				cnhero.this.toolBar = NdToolBar.create(cnhero.this, 2);
+				cnhero.this.toolBar.show();
+				
+				GameNative.nativeUpdateRes();
+			}
+		};
+		NdCommplatform.getInstance().ndInit(this, Constant.appID_91Bean, Constant.appKEY_91Bean, mOnInitCompleteListener);
 		
 		}
 		
@@ -180,7 +191,7 @@ public class cnhero extends Cocos2dxActivity
     	    for (int len = 0; (len = is.read(buffer)) > 0; ) {
     		  md5.update(buffer, 0, len);
     	    }
-    	    value = new BigInteger(1, md5.digest()).toString(16);
+    	    value = String.format("%032x", new BigInteger(1, md5.digest()));
     	  } catch (Exception e) {
     	    e.printStackTrace();
     	  } 
@@ -295,11 +306,11 @@ public class cnhero extends Cocos2dxActivity
 	}
 	
 	public String getPlatform(){
-		return "91";
+		return Config.platform;
 	}
 	
 	public String getChannel(){
-		return "0001";
+		return Config.channel;
 	}
 	
 	public int getDebug(){
@@ -307,19 +318,19 @@ public class cnhero extends Cocos2dxActivity
 	}
 	
 	public String getGameCenterPlatform(){
-		return "";
+		return Config.GameCenterPlatform;
 	}
 	
 	public String getAccountUrl(){
-		return "http://203.0.113.21:8004/openapi/";
+		return Config.ACCOUNT_URL;
 	}
 	
 	public String getDownloadUrl(){
-		return "http://203.0.113.21:8004/public/upload/res/";
+		return Config.DOWNLOAD_URL;
 	}
 	
 	public String getResUpgradeUrl(){
-		return "http://203.0.113.21:8004/upgrade_api/chkVersionUpdate_android_nd91.php?platform=91&channel=0001";
+		return Config.RES_UPGRADE_URL;
 	}
 	
 	
