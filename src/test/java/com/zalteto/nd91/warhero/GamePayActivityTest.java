@@ -77,6 +77,8 @@ public class GamePayActivityTest {
 
 		pay("T1", 0.001f);
 		assertEquals("商品单价不能小于0.01个91豆", ShadowToast.getTextOfLatestToast());
+		pay("T1", 2000000);
+		assertEquals("单笔交易额不能大于1000000个91豆", ShadowToast.getTextOfLatestToast());
 		assertFalse(CnheroTest.logs("NdCommplatform").toString().contains("ndUniPayAsyn"));
 	}
 
