@@ -73,7 +73,8 @@ public class AssertFileReader {
 			buffer = new byte[size];
 			try {
 				readSize[fIndex] = is[fIndex].read(buffer, 0, size);
-				byteOffset[fIndex] += readSize[fIndex];
+				if (readSize[fIndex] > 0)
+					byteOffset[fIndex] += readSize[fIndex];
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -83,8 +84,8 @@ public class AssertFileReader {
 	}
 	
 	/**
-	 * pos 0 sets the offset, pos 1 adds to it, and pos 2 derives it from available(). Any other
-	 * pos does nothing.
+	 * pos 0 sets the offset, pos 1 adds to it, and pos 2 sets it to the length (available() after a
+	 * reset) plus offset. Any other pos does nothing.
 	 */
 	public static void fseek(int fIndex, int offset, int pos) {
 		switch(pos) {
@@ -109,7 +110,8 @@ public class AssertFileReader {
 			break;
 		case 2:
 			try {
-				byteOffset[fIndex] = is[fIndex].available() - offset;
+				is[fIndex].reset();
+				byteOffset[fIndex] = is[fIndex].available() + offset;
 				try {
 					is[fIndex].reset();
 					is[fIndex].skip(byteOffset[fIndex]);

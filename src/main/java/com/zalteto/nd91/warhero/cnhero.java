@@ -158,7 +158,7 @@ public class cnhero extends Cocos2dxActivity
 		
 		telephonyManager = (TelephonyManager)getSystemService(this.TELEPHONY_SERVICE);  
 		String imei = telephonyManager.getDeviceId();
-		Log.v("cocos2dx", imei);
+		Log.v("cocos2dx", String.valueOf(imei));
 		return imei;
 	}
 	public String getDir(){
@@ -183,9 +183,8 @@ public class cnhero extends Cocos2dxActivity
     	
     	String value = null;
 
-    	try {
+    	try (InputStream is = actInstance.getAssets().open(fileName)) {
     	    byte[] buffer = new byte[1024];
-    		InputStream is = actInstance.getAssets().open(fileName);
     	   
     	    MessageDigest md5 = MessageDigest.getInstance("MD5");
     	    for (int len = 0; (len = is.read(buffer)) > 0; ) {
@@ -435,6 +434,7 @@ public class cnhero extends Cocos2dxActivity
 				cnhero.this.hideLoading();
 				
 				_serial = trade_no;
+				_productId = null;
 				// pick the product whose price matches the requested amount
 				for(int i=0;i<shopPrice.length;i++)
 				{
@@ -534,7 +534,7 @@ public class cnhero extends Cocos2dxActivity
 		}
 
 
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}	
 	
 

@@ -109,7 +109,11 @@ public class GamePayActivityTest {
 
 	@Test
 	public void priceOfNoProductIsRefused() {
-		pay("T1", 7);
+		cnhero game = Robolectric.buildActivity(cnhero.class).setup().get();
+		game.nd91_pay("T1", "gold", "100 gold", 30, "http://localhost/notify");
+		shadowOf(game).getNextStartedActivity();
+		game.nd91_pay("T2", "gold", "100 gold", 7, "http://localhost/notify");
+		Robolectric.buildActivity(GamePayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 		assertEquals("您输入的商品信息格式不正确", ShadowToast.getTextOfLatestToast());
 		assertFalse(gameToldOfPayment());
 	}
