@@ -9,7 +9,7 @@ public class GameNative {
 	
 	public static native void nativeUpdateRes();
 	
-	public static native void nativeLogin(String paramString1, String paramString2);
+	public static native void nativeLogin(String sessionId, String uin);
 	
 	public static native void nativeCheckPayOrder();
 
