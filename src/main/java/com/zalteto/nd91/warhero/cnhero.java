@@ -156,7 +156,7 @@ public class cnhero extends Cocos2dxActivity
 
 		TelephonyManager telephonyManager;
 		
-		telephonyManager = (TelephonyManager)getSystemService(this.TELEPHONY_SERVICE);  
+		telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);  
 		String imei = telephonyManager.getDeviceId();
 		Log.v("cocos2dx", String.valueOf(imei));
 		return imei;
@@ -167,16 +167,15 @@ public class cnhero extends Cocos2dxActivity
 		
 	}
 	public String getVersionName() {
-		String s1 = "";
-		String s = getPackageName();
+		String versionName = "";
 		try {
-			PackageInfo pinfo = getPackageManager().getPackageInfo(s, 16384);
-			s1 = String.valueOf(pinfo.versionName);
+			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
+			versionName = String.valueOf(pinfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			return s1;
+			return versionName;
 		}
-		return s1;
+		return versionName;
 	}
     public String getMd5ByFile(String fileName)
     {
