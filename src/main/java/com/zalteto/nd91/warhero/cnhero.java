@@ -13,9 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +36,6 @@ import com.zalteto.nd91.warhero.utils.Constant;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 
@@ -227,16 +224,6 @@ public class cnhero extends Cocos2dxActivity
 					
 					m_webView = new WebView(actInstance);
 					m_webLayout.addView(m_webView);
-					Display display = getWindowManager().getDefaultDisplay();
-					DisplayMetrics dm = new DisplayMetrics();
-					dm = getResources().getDisplayMetrics();
-					float density  = dm.density;        // 屏幕密度（0.75 / 1.0 / 1.5）
-					int   densityDPI = dm.densityDpi;      // 屏幕密度DPI（120 / 160 / 240）
-					float xdpi = dm.xdpi;
-					float ydpi = dm.ydpi;
-					float dpi = dm.densityDpi / 120;
-					float x_factor = (float)(display.getWidth()/320.0);
-					float y_factor = (float)(display.getHeight()/480.0);
 
 					LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) m_webView.getLayoutParams();  
 					linearParams.leftMargin =  x;  
@@ -354,7 +341,6 @@ public class cnhero extends Cocos2dxActivity
 						}
 						else {
 							
-							String msg = "登录失败，错误代码：" + code;
 							GameNative.nativeLoginStart();
 						}
 					}
