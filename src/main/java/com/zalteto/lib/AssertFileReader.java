@@ -14,14 +14,14 @@ public class AssertFileReader {
 	private static InputStream[] is = new InputStream[256];
 	private static int[] byteOffset = new int[256];
 	private static int[] readSize = new int[256];
-	private static AssetManager assertManager;
+	private static AssetManager assetManager;
 	private static Context ctx;
 	
 	private static int isIndex;
 	
 	public static void init(Context ctx) {
 		AssertFileReader.ctx = ctx;
-		assertManager = AssertFileReader.ctx.getAssets();
+		assetManager = AssertFileReader.ctx.getAssets();
 		
 		isIndex = 1;
 		for (int i=0; i<256; i++) {
@@ -41,7 +41,7 @@ public class AssertFileReader {
 				}
 			}
 			
-			is[isIndex] = assertManager.open(filename);
+			is[isIndex] = assetManager.open(filename);
 			if (is != null) {
 				byteOffset[isIndex] = 0;
 				readSize[isIndex] = 0;
